@@ -19,6 +19,7 @@ import com.itextpdf.text.pdf.PdfDictionary;
 import com.itextpdf.text.pdf.PdfFileSpecification;
 import com.itextpdf.text.pdf.PdfName;
 
+import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -70,6 +71,8 @@ public class Sobre {
         Document document = new Document(PageSize.LETTER);
         //Dirección donde se guardara el resultado del sobre
         FileOutputStream os = new FileOutputStream(RUTA_PDF_SALIDA);
+        // If anything below throws, the stream is closed and the unfinished file is deleted.
+        try {
         //Tipo de formato en subformato A3B
         PdfAWriter writer = PdfAWriter.getInstance(document, os, PdfAConformanceLevel.PDF_A_3B);
         //Crea meta datos
@@ -150,6 +153,7 @@ public class Sobre {
         // PDF/A needs an output intent, so it must be set before close. A missing profile resource
         // makes the stream null.
         ICC_Profile icc = ICC_Profile.getInstance(resourceAsStream);
+        resourceAsStream.close();
         writer.setOutputIntents("Custom", "", "http://www.color.org",
                 "sRGB IEC61966-2.1", icc);
 
@@ -195,6 +199,11 @@ public class Sobre {
 
         //cierra documento
         document.close();
+        } catch (Exception e) {
+            os.close();
+            new File(RUTA_PDF_SALIDA).delete();
+            throw e;
+        }
 
         System.out.println("Se generar Sobre en ruta " + RUTA_PDF_SALIDA);
 
