@@ -18,6 +18,7 @@ import com.itextpdf.text.pdf.PdfDate;
 import com.itextpdf.text.pdf.PdfDictionary;
 import com.itextpdf.text.pdf.PdfFileSpecification;
 import com.itextpdf.text.pdf.PdfName;
+import com.itextpdf.text.pdf.PdfStream;
 
 import java.io.File;
 import java.io.FileNotFoundException;
@@ -179,9 +180,9 @@ public class Sobre {
             String nombreArchivoAdjunto = rutaArchivoAdjunto.substring(rutaArchivoAdjunto.lastIndexOf("/")+1);
 
             PdfFileSpecification fileSpec = PdfFileSpecification
-                    .fileEmbedded(writer, "" + rutaArchivoAdjunto,
+                    .fileEmbedded(writer, rutaArchivoAdjunto,
                             nombreArchivoAdjunto, null, "application/pdf",
-                            parameters, 0);
+                            parameters, PdfStream.NO_COMPRESSION);
             // PDF/A-3 associated files need an AFRelationship entry; every attachment here is
             // marked as Data.
             fileSpec.put(new PdfName("AFRelationship"), new PdfName("Data"));
