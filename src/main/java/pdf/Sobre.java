@@ -126,10 +126,9 @@ public class Sobre {
 
 
         // ***********TEXTO SOBRE*********************************//
-        String cadenaTextoSobre="";
         // [sl] becomes a line break. The [ngi] and [ngf] markers are removed, so that text is
         // shown in the normal font.
-        cadenaTextoSobre= TEXTO_SOBRE.replace("[sl]","\n");
+        String cadenaTextoSobre= TEXTO_SOBRE.replace("[sl]","\n");
         cadenaTextoSobre= cadenaTextoSobre.replace("[ngi]", "");
         cadenaTextoSobre= cadenaTextoSobre.replace("[ngf]","");
 
@@ -165,7 +164,6 @@ public class Sobre {
         parameters.put(PdfName.MODDATE, new PdfDate());
         // lista AF del catalogo con todos los adjuntos
         PdfArray array = new PdfArray();
-        int cont=1;
         // Annexes start after the seven fixed fields (indexes 0 to 6). Zero annexes is valid.
         for(int i=7;i<datos.length;i++){
             // The pipe is escaped because split takes a regex. Each annex must be
@@ -192,8 +190,6 @@ public class Sobre {
             // The same array object is stored under AF on every pass, so after the loop the
             // catalog lists every attachment. With no attachments, AF is never set.
             writer.getExtraCatalog().put(new PdfName("AF"), array);
-
-            cont++;
         }
 
 
